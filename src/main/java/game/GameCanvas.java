@@ -1787,7 +1787,7 @@ public final class GameCanvas extends Canvas {
                 smallFont.draw(g, "CAPITOLO", 64, 26, 17);
                 break;
             case 4:
-                smallFont.draw(g, "CAP\ufffdTULO", 64, 26, 17);
+                smallFont.draw(g, "CAP\u00cdTULO", 64, 26, 17);
                 break;
             default:
                 break;
@@ -1824,7 +1824,7 @@ public final class GameCanvas extends Canvas {
                             chapterLabelPositions[i3][0] - 40, chapterLabelPositions[i3][1], 3);
                     break;
                 case 4:
-                    font.draw(g, "CAP\ufffdTULO  " + (i3 + 1),
+                    font.draw(g, "CAP\u00cdTULO  " + (i3 + 1),
                             chapterLabelPositions[i3][0] - 40, chapterLabelPositions[i3][1], 3);
                     break;
                 default:
@@ -2524,7 +2524,7 @@ public final class GameCanvas extends Canvas {
                 smallFont.draw(g, "CAPITOLO " + chapterNumber, 64, 26, 17);
                 break;
             case 4:
-                smallFont.draw(g, "CAP\ufffdTULO  " + chapterNumber, 64, 26, 17);
+                smallFont.draw(g, "CAP\u00cdTULO  " + chapterNumber, 64, 26, 17);
                 break;
             default:
                 break;
@@ -2942,6 +2942,10 @@ public final class GameCanvas extends Canvas {
                         releaseChapterList();
                         loadGameAssets();
                         setScreenFull((byte) 0, (byte) 1, 0, false);
+                    } else if ((key == '\u0003' || key == '4') && chapterInfoIndex > 0) {
+                        chapterInfoIndex--;
+                    } else if ((key == '\u0004' || key == '6') && chapterInfoIndex < chapterInfos.length - 1) {
+                        chapterInfoIndex++;
                     }
                     break;
                 }
