@@ -2,6 +2,8 @@ package game;
 
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -22,9 +24,13 @@ final class Play {
     }
 
     /** Starts the game as the README does, but windowless, on a screen of the given size. */
-    static void start(int width, int height) {
-        Headless.main(new String[]{"--usesystemclassloader", "--resizableDevice", "" + width, "" + height,
-                "z.playw.InsultBox.Mid", "--propertiesjad", "game.jad"});
+    static void start(int width, int height, String... more) {
+        String[] args = {"--usesystemclassloader", "--resizableDevice", "" + width, "" + height,
+                "z.playw.InsultBox.Mid", "--propertiesjad", "game.jad"};
+        String[] all = new String[args.length + more.length];
+        System.arraycopy(more, 0, all, 0, more.length);
+        System.arraycopy(args, 0, all, more.length, args.length);
+        Headless.main(all);
         waitFor("canvas", () -> (canvas = (GameCanvas) Display.getDisplay(Mid.midlet).getCurrent()) != null);
     }
 
@@ -32,7 +38,7 @@ final class Play {
     static void toMainMenu() {
         start(128, 160);
         waitFor("language menu", () -> GameCanvas.gameState == 1 && GameCanvas.menuMode == 4);
-        answer(SELECT);
+        press(SELECT);
         answer(SELECT);
         answer(SELECT);
         waitFor("main menu", () -> GameCanvas.currentScreen == null && GameCanvas.menuMode == 0);
@@ -76,9 +82,24 @@ final class Play {
         press(keyCode);
     }
 
+    /** Sets the target on (x, y), throws an egg and waits until it has landed. */
+    static void throwAt(int x, int y) {
+        canvas.frameCounter = 0;
+        GameCanvas.targetX = x;
+        GameCanvas.targetY = y;
+        press(FIRE);
+        waitFor("throw", () -> !canvas.throwing && canvas.eggIndex == 0 || GameCanvas.phase == 5);
+    }
+
+    /** @return the texts of {@code lang<code>.dat}, one per line. */
+    static String[] texts(String code) throws Exception {
+        String file = new String(Files.readAllBytes(Paths.get("src/main/resources/lang" + code + ".dat")), "UTF-8");
+        return file.replace('^', '\n').split("\r\n", -1);
+    }
+
     /** Paints the current screen into an image. */
     static Image screen() {
-        Image image = Image.createImage(128, 160);
+        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
         canvas.paint(image.getGraphics());
         return image;
     }

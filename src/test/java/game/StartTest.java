@@ -15,10 +15,15 @@ import z.playw.InsultBox.Mid;
 
 public class StartTest {
 
-    static boolean destroyed() throws Exception {
-        Field f = MIDlet.class.getDeclaredField("destroyed");
-        f.setAccessible(true);
-        return f.getBoolean(Mid.midlet);
+    /** @return true once the MIDlet has ended. */
+    static boolean ended() {
+        try {
+            Field f = MIDlet.class.getDeclaredField("destroyed");
+            f.setAccessible(true);
+            return f.getBoolean(Mid.midlet);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static int pixel(Image image, int x, int y) {
@@ -47,16 +52,10 @@ public class StartTest {
         Play.choose(7);
         Play.answer(Play.BACK);
         Play.waitFor("back in the menu", () -> GameCanvas.currentScreen == null);
-        assertFalse(destroyed());
+        assertFalse(ended());
         Play.choose(7);
         Play.answer(Play.SELECT);
         Play.waitFor("end", () -> !GameCanvas.running);
-        Play.waitFor("destroyed", () -> {
-            try {
-                return destroyed();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Play.waitFor("ended", StartTest::ended);
     }
 }
