@@ -13,6 +13,9 @@ public final class Sprite {
     /** Frames of each animation: {dx, dy, width, height, colour, milliseconds}. */
     private final int[][][] animations;
 
+    /** Length of each animation in milliseconds. */
+    private final long[] totals;
+
     private final boolean filled;
 
     /**
@@ -24,6 +27,7 @@ public final class Sprite {
         this.filled = filled;
         String[] lines = GameCanvas.splitString(new String(data, offset, data.length - offset).trim(), '\n');
         animations = new int[lines.length][][];
+        totals = new long[lines.length];
         for (int a = 0; a < lines.length; a++) {
             String[] frames = GameCanvas.splitString(lines[a].trim(), ' ');
             animations[a] = new int[frames.length][];
@@ -32,6 +36,7 @@ public final class Sprite {
                 animations[a][f] = new int[]{Integer.parseInt(v[0]), Integer.parseInt(v[1]),
                         Integer.parseInt(v[2]), Integer.parseInt(v[3]), Integer.parseInt(v[4], 16),
                         Integer.parseInt(v[5])};
+                totals[a] += animations[a][f][5];
             }
         }
     }
@@ -44,12 +49,8 @@ public final class Sprite {
      */
     public void draw(Graphics g, int animation, long timeMillis, int x, int y, long startMillis, boolean loop) {
         int[][] frames = animations[animation];
-        long total = 0L;
-        for (int f = 0; f < frames.length; f++) {
-            total += frames[f][5];
-        }
         long t = timeMillis - startMillis;
-        t = loop ? t % total : Math.min(t, total - 1);
+        t = loop ? t % totals[animation] : Math.min(t, totals[animation] - 1);
         int f = 0;
         while (t >= frames[f][5]) {
             t -= frames[f][5];

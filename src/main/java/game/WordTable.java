@@ -24,7 +24,7 @@ public final class WordTable {
             throw new RuntimeException(e1.toString());
         }
         for (int i = 0; i < words.length; i++) {
-            words[i] = GameCanvas.splitString(rows[i % rows.length].trim(), ';');
+            words[i] = i < rows.length ? GameCanvas.splitString(rows[i].trim(), ';') : words[i % rows.length];
         }
         wordCount = words[0].length;
     }
