@@ -864,6 +864,9 @@ public final class GameCanvas extends Canvas {
                     lineBuffer.reset();
                 }
             }
+            if (lineBuffer.size() > 0) {
+                lines.addElement(new String(lineBuffer.toByteArray(), "UTF-8"));
+            }
             String[] strings = new String[lines.size()];
             for (int i4 = 0; i4 < lines.size(); i4++) {
                 strings[i4] = (String) lines.elementAt(i4);
@@ -1865,9 +1868,9 @@ public final class GameCanvas extends Canvas {
             } else {
                 g.setClip(Selector.clipX, 40 + Selector.itemGap + 3, Selector.clipWidth, 91 - Selector.itemGap + 3);
             }
-            if (gameState == 3 && chapterHistory[chapterIndex][list.firstVisible + 1] == 0) {
-                g.drawImage(eggMarkImage, eggCellPositions[list.firstVisible + 1][0],
-                        eggCellPositions[list.firstVisible + 1][1], 3);
+            if (gameState == 3 && chapterHistory[chapterIndex][row] == 0) {
+                g.drawImage(eggMarkImage, eggCellPositions[row][0],
+                        y + Selector.rowHeights[row] / 2, 3);
             }
             drawItem(g, row, y, list.hasFocus ? row == list.selectedIndex : false);
             y += Selector.rowHeight(row);
@@ -3489,6 +3492,7 @@ public final class GameCanvas extends Canvas {
         setupWords();
         resetLevel2();
         countdownStart = 85;
+        resultReady = false;
     }
 
     /**
