@@ -326,10 +326,10 @@ public final class GameCanvas extends Canvas {
     /** True while a thrown egg has not hit yet. */
     public boolean missed;
 
-    public static ChapterInfo[] chapterInfos = null;
+    public static InfoPage[] infoPages = null;
 
-    /** Index of the chapter info page shown. */
-    public static int chapterInfoIndex = 0;
+    /** Index of the info page shown. */
+    public static int infoPageIndex = 0;
 
     private static final int[][] chapterLabelPositions = {{100, 65}, {100, 85}, {100, 105}, {100, 125}};
 
@@ -1154,7 +1154,7 @@ public final class GameCanvas extends Canvas {
                 drawGameScreen(g);
                 return;
             case 5:
-                drawResult(g);
+                drawInfoPage(g);
                 break;
             case 6:
                 if (pendingChapterStart) {
@@ -1617,31 +1617,31 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Draws the current chapter info page with title, optional image, text
+     * Draws the current info page with title, optional image, text
      * and blinking page arrows.
      */
-    private void drawResult(Graphics g) {
+    private void drawInfoPage(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 128, 160);
 
-        font.draw(g, chapterInfos[chapterInfoIndex].title.toUpperCase(), 64, 16, 3);
+        font.draw(g, infoPages[infoPageIndex].title.toUpperCase(), 64, 16, 3);
 
         int textY = 16 + font.height;
         int textH = 160 - textY - 29;
 
-        if (chapterInfos[chapterInfoIndex].image != null) {
-            g.drawImage(chapterInfos[chapterInfoIndex].image, 64, 60, 3);
+        if (infoPages[infoPageIndex].image != null) {
+            g.drawImage(infoPages[infoPageIndex].image, 64, 60, 3);
             textY = 96;
             textH = 48;
         }
 
-        menuFont.draw(g, chapterInfos[chapterInfoIndex].body.toUpperCase(), 2, textY, 124, textH, 17);
+        menuFont.draw(g, infoPages[infoPageIndex].body.toUpperCase(), 2, textY, 124, textH, 17);
 
         if (Mid.arrowsEnabled) {
-            if (chapterInfoIndex > 0) {
+            if (infoPageIndex > 0) {
                 drawWipe(g, 10, 80, 0xFFFFFF, (byte) 1, 5);
             }
-            if (chapterInfoIndex < chapterInfos.length - 1) {
+            if (infoPageIndex < infoPages.length - 1) {
                 drawWipe(g, 118, 80, 0xFFFFFF, (byte) 0, 5);
             }
         }
@@ -1678,55 +1678,55 @@ public final class GameCanvas extends Canvas {
     }
 
     // ═════════════════════════════════════════════════════════════════════
-    // CHAPTER INFO LOADING
+    // INFO PAGE LOADING
     // ═════════════════════════════════════════════════════════════════════
 
     /**
-     * Loads the info pages of all chapters plus the final info page.
+     * Loads the info pages from the settings plus the final info page.
      */
-    private void loadChapterList() {
+    private void loadInfoPages() {
         loading = true;
         progress = 0;
         progressMax = 5;
 
-        int count = Mid.chapterCount + 1;
+        int count = Mid.infoPageCount + 1;
 
         if (Mid.arrowsEnabled) {
             progressMax += count;
             refreshScreen();
         }
 
-        chapterInfos = new ChapterInfo[count];
+        infoPages = new InfoPage[count];
 
-        chapterInfos[count - 1] = new ChapterInfo();
-        chapterInfos[count - 1].title = texts[19];
+        infoPages[count - 1] = new InfoPage();
+        infoPages[count - 1].title = texts[19];
         if (!Mid.fullInfo) {
-            chapterInfos[count - 1].body = replaceAll(texts[38], "$MGINFOURL", Mid.gameUrl);
+            infoPages[count - 1].body = replaceAll(texts[38], "$MGINFOURL", Mid.gameUrl);
         } else {
-            chapterInfos[count - 1].body = Mid.infoFlag.equals("off") ? texts[40] : texts[39];
+            infoPages[count - 1].body = Mid.infoFlag.equals("off") ? texts[40] : texts[39];
             if (!Mid.infoSkipped) {
-                chapterInfos[count - 1].body = chapterInfos[count - 1].body + texts[90];
+                infoPages[count - 1].body = infoPages[count - 1].body + texts[90];
             }
-            chapterInfos[count - 1].body = chapterInfos[count - 1].body + texts[91];
+            infoPages[count - 1].body = infoPages[count - 1].body + texts[91];
         }
-        chapterInfos[count - 1].footer = Mid.gameUrl;
+        infoPages[count - 1].footer = Mid.gameUrl;
 
         refreshScreen();
 
         for (int i1 = 0; i1 < count - 1; i1++) {
-            chapterInfos[i1] = Mid.loadChapterInfo(i1);
+            infoPages[i1] = Mid.loadInfoPage(i1);
             refreshScreen();
         }
 
-        chapterInfoIndex = 0;
+        infoPageIndex = 0;
         loading = false;
     }
 
     /**
-     * Releases all chapter info data.
+     * Releases all info pages.
      */
-    private static void releaseChapterList() {
-        chapterInfos = null;
+    private static void releaseInfoPages() {
+        infoPages = null;
         Runtime.getRuntime().gc();
     }
 
@@ -2563,7 +2563,7 @@ public final class GameCanvas extends Canvas {
                     setLanguage(Mid.languageIndex);
                     if (Mid.introEnabled) {
                         gameState = 5;
-                        loadChapterList();
+                        loadInfoPages();
                         return;
                     }
                     gameState = 1;
@@ -2942,13 +2942,13 @@ public final class GameCanvas extends Canvas {
                 if (key != '5' && key != '\0' && key != '\u0002') {
                     if (key == '\u0001') {
                         gameState = 1;
-                        releaseChapterList();
+                        releaseInfoPages();
                         loadGameAssets();
                         setScreenFull((byte) 0, (byte) 1, 0, false);
-                    } else if ((key == '\u0003' || key == '4') && chapterInfoIndex > 0) {
-                        chapterInfoIndex--;
-                    } else if ((key == '\u0004' || key == '6') && chapterInfoIndex < chapterInfos.length - 1) {
-                        chapterInfoIndex++;
+                    } else if ((key == '\u0003' || key == '4') && infoPageIndex > 0) {
+                        infoPageIndex--;
+                    } else if ((key == '\u0004' || key == '6') && infoPageIndex < infoPages.length - 1) {
+                        infoPageIndex++;
                     }
                     break;
                 }
@@ -3084,7 +3084,7 @@ public final class GameCanvas extends Canvas {
             if (undoIndex < 0) {
                 if (Mid.introEnabled) {
                     gameState = 5;
-                    loadChapterList();
+                    loadInfoPages();
                     return;
                 }
                 setScreen((byte) 0, (byte) 1, 0);
@@ -3124,7 +3124,7 @@ public final class GameCanvas extends Canvas {
                 showOptions();
                 return;
             case 19:
-                showCredits();
+                showInfoPages();
                 return;
             case 20:
                 showAbout();
@@ -3208,13 +3208,13 @@ public final class GameCanvas extends Canvas {
     // ═════════════════════════════════════════════════════════════════════
 
     /**
-     * Opens the chapter info pages if {@link Mid#creditsEnabled} is set;
+     * Opens the info pages if {@link Mid#creditsEnabled} is set;
      * otherwise asks whether to quit and stops the loop on yes.
      */
     private void startNewGame() {
         if (Mid.creditsEnabled) {
             gameState = 5;
-            loadChapterList();
+            loadInfoPages();
             return;
         }
         if (smallFont == null) {
@@ -3231,12 +3231,12 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Saves the current menu and opens the chapter info pages.
+     * Saves the current menu and opens the info pages.
      */
-    private void showCredits() {
+    private void showInfoPages() {
         saveUndo();
         gameState = 5;
-        loadChapterList();
+        loadInfoPages();
     }
 
     /**
@@ -3895,9 +3895,9 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * One chapter info page.
+     * One info page.
      */
-    public static class ChapterInfo {
+    public static class InfoPage {
 
         /** Page title. */
         public String title = null;

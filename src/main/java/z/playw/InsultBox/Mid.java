@@ -43,7 +43,7 @@ public final class Mid extends MIDlet implements Runnable {
     public static boolean infoSkipped;
 
     /** Number of info pages set in the properties. */
-    public static int chapterCount;
+    public static int infoPageCount;
 
     /** The game canvas, created once. */
     private GameCanvas canvas;
@@ -65,7 +65,7 @@ public final class Mid extends MIDlet implements Runnable {
         fullInfo = isOn("GMG-FullInfo");
         infoFlag = String.valueOf(getAppProperty("GMG-InfoFlag"));
         infoSkipped = isOn("GMG-InfoSkipped");
-        chapterCount = Integer.parseInt(getAppProperty("GMG-Chapters").trim());
+        infoPageCount = Integer.parseInt(getAppProperty("GMG-Chapters").trim());
         try {
             languageIndex = readRecord("language").readByte();
         } catch (Exception e1) {
@@ -110,9 +110,9 @@ public final class Mid extends MIDlet implements Runnable {
      * Builds info page {@code i} from the properties
      * {@code GMG-Info-<i+1>-Title}, {@code -Text} and the optional {@code -Image}.
      */
-    public static GameCanvas.ChapterInfo loadChapterInfo(int i) {
+    public static GameCanvas.InfoPage loadInfoPage(int i) {
         String key = "GMG-Info-" + (i + 1) + "-";
-        GameCanvas.ChapterInfo info = new GameCanvas.ChapterInfo();
+        GameCanvas.InfoPage info = new GameCanvas.InfoPage();
         info.title = midlet.getAppProperty(key + "Title");
         info.body = midlet.getAppProperty(key + "Text");
         info.footer = gameUrl;
