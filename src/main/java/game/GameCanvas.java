@@ -109,7 +109,7 @@ public final class GameCanvas extends Canvas {
     private static Image[] selectorImages;
 
     /** Currently selected throw item (1-based). */
-    public static int currentLevel = 1;
+    public static int selectedItem = 1;
 
     /** Per-chapter state: 0 = locked, otherwise unlocked. */
     public static byte[] chapterUnlocked = {1, 0, 0, 0};
@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas {
     public static int selectorCount = 2;
 
     /** Lock marker drawn on locked chapters and levels. */
-    private static Image eggMarkImage;
+    private static Image lockImage;
 
     /** Arrow indicator sprite. */
     public static Sprite indicatorSprite = null;
@@ -238,8 +238,8 @@ public final class GameCanvas extends Canvas {
     public static Image icon8;
     public static Image icon9;
 
-    public Sprite eggSprite;
-    public Animator eggAnimator;
+    public Sprite headSprite;
+    public Animator headAnimator;
 
     public Image[][] eggImages = {{null, null, null, null, null}, {null, null, null, null, null}};
 
@@ -333,7 +333,7 @@ public final class GameCanvas extends Canvas {
 
     private static final int[][] chapterLabelPositions = {{100, 65}, {100, 85}, {100, 105}, {100, 125}};
 
-    private static final int[][] eggCellPositions = {{110, 106}, {110, 128}, {110, 128}, {110, 128}};
+    private static final int[][] levelLockPositions = {{110, 106}, {110, 128}, {110, 128}, {110, 128}};
 
     /** Scroll offset of the selected saved insult. */
     public static int textScroll = 0;
@@ -613,7 +613,7 @@ public final class GameCanvas extends Canvas {
             refreshScreen();
 
             Resources.getInstance();
-            eggMarkImage = Resources.loadImage("citymap_lock.png");
+            lockImage = Resources.loadImage("citymap_lock.png");
             refreshScreen();
 
             smallFont = new TextFont(Resources.getInstance().readBytes("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
@@ -667,8 +667,8 @@ public final class GameCanvas extends Canvas {
         refreshScreen();
 
         if (isNewGame) {
-            eggSprite = null;
-            eggAnimator = null;
+            headSprite = null;
+            headAnimator = null;
             System.gc();
             refreshScreen();
         }
@@ -687,8 +687,8 @@ public final class GameCanvas extends Canvas {
         refreshScreen();
         byte[] spriteBytes = Resources.getInstance().readBytes("head" + levelType + ".ajo");
         String string = "head" + levelType;
-        eggSprite = new Sprite(spriteBytes, 0, true);
-        eggAnimator = new Animator(eggSprite);
+        headSprite = new Sprite(spriteBytes, 0, true);
+        headAnimator = new Animator(headSprite);
 
         refreshScreen();
 
@@ -792,14 +792,14 @@ public final class GameCanvas extends Canvas {
             selectorBigImages[i1] = null;
         }
         crosshairImage = null;
-        eggMarkImage = null;
+        lockImage = null;
         angryBarImage = null;
         angryMeterImage = null;
         tableImage = null;
         talkBubbleImage1 = null;
         talkBubbleImage2 = null;
-        eggSprite = null;
-        eggAnimator = null;
+        headSprite = null;
+        headAnimator = null;
         wordTable = null;
 
         for (int i1 = 0; i1 < 2; i1++) {
@@ -1255,34 +1255,34 @@ public final class GameCanvas extends Canvas {
             g.drawImage(selectorImages[i1], i1 * theDis + startPoint, 18, 20);
         }
         if (chapterIndex == 0) {
-            if (currentLevel == 1 || currentLevel == 2) {
+            if (selectedItem == 1 || selectedItem == 2) {
                 if (animTick++ % 4L != 0L) {
-                    g.drawImage(selectorImages[currentLevel], currentLevel * theDis + startPoint, 18, 20);
+                    g.drawImage(selectorImages[selectedItem], selectedItem * theDis + startPoint, 18, 20);
                 } else {
-                    g.drawImage(selectorBigImages[currentLevel], currentLevel * theDis - offsetBig + startPoint - 2, 16, 20);
+                    g.drawImage(selectorBigImages[selectedItem], selectedItem * theDis - offsetBig + startPoint - 2, 16, 20);
                 }
             }
         } else if (chapterIndex == 1) {
-            if (currentLevel == 1 || currentLevel == 2 || currentLevel == 3) {
+            if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3) {
                 if (animTick++ % 4L != 0L) {
-                    g.drawImage(selectorImages[currentLevel], currentLevel * theDis + startPoint, 18, 20);
+                    g.drawImage(selectorImages[selectedItem], selectedItem * theDis + startPoint, 18, 20);
                 } else {
-                    g.drawImage(selectorBigImages[currentLevel], currentLevel * theDis - offsetBig + startPoint - 2, 16, 20);
+                    g.drawImage(selectorBigImages[selectedItem], selectedItem * theDis - offsetBig + startPoint - 2, 16, 20);
                 }
             }
         } else if (chapterIndex == 2) {
-            if (currentLevel == 1 || currentLevel == 2 || currentLevel == 3 || currentLevel == 4) {
+            if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3 || selectedItem == 4) {
                 if (animTick++ % 4L != 0L) {
-                    g.drawImage(selectorImages[currentLevel], currentLevel * theDis + startPoint, 18, 20);
+                    g.drawImage(selectorImages[selectedItem], selectedItem * theDis + startPoint, 18, 20);
                 } else {
-                    g.drawImage(selectorBigImages[currentLevel], currentLevel * theDis - offsetBig + startPoint - 2, 16, 20);
+                    g.drawImage(selectorBigImages[selectedItem], selectedItem * theDis - offsetBig + startPoint - 2, 16, 20);
                 }
             }
         } else {
             if (animTick++ % 4L != 0L) {
-                g.drawImage(selectorImages[currentLevel], currentLevel * theDis + startPoint, 18, 20);
+                g.drawImage(selectorImages[selectedItem], selectedItem * theDis + startPoint, 18, 20);
             } else {
-                g.drawImage(selectorBigImages[currentLevel], currentLevel * theDis - offsetBig + startPoint + 1, 16, 20);
+                g.drawImage(selectorBigImages[selectedItem], selectedItem * theDis - offsetBig + startPoint + 1, 16, 20);
             }
         }
     }
@@ -1401,7 +1401,7 @@ public final class GameCanvas extends Canvas {
         }
 
         int i1 = 0;
-        switch (currentLevel) {
+        switch (selectedItem) {
             case 5:
                 i1 = 10;
                 break;
@@ -1423,15 +1423,15 @@ public final class GameCanvas extends Canvas {
 
             if (throwing && phase != 5) {
                 if (chapterIndex == 0) {
-                    if (currentLevel == 1 || currentLevel == 2) {
+                    if (selectedItem == 1 || selectedItem == 2) {
                         handleTap();
                     }
                 } else if (chapterIndex == 1) {
-                    if (currentLevel == 1 || currentLevel == 2 || currentLevel == 3) {
+                    if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3) {
                         handleTap();
                     }
                 } else if (chapterIndex == 2) {
-                    if (currentLevel == 1 || currentLevel == 2 || currentLevel == 3 || currentLevel == 4) {
+                    if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3 || selectedItem == 4) {
                         handleTap();
                     }
                 } else if (chapterIndex == 3) {
@@ -1439,25 +1439,25 @@ public final class GameCanvas extends Canvas {
                 }
             }
 
-            if (eggIndex < eggImages[currentLevel - 1].length - 1) {
+            if (eggIndex < eggImages[selectedItem - 1].length - 1) {
                 if (!leftThrow && !rightThrow) {
-                    g.drawImage(eggImages[currentLevel - 1][eggIndex + 1], eggPositions[eggIndex][0], eggPositions[eggIndex][1], 20);
+                    g.drawImage(eggImages[selectedItem - 1][eggIndex + 1], eggPositions[eggIndex][0], eggPositions[eggIndex][1], 20);
                 } else {
-                    g.drawImage(eggImages[currentLevel - 1][eggIndex], eggPositions[eggIndex][0], eggPositions[eggIndex][1], 20);
+                    g.drawImage(eggImages[selectedItem - 1][eggIndex], eggPositions[eggIndex][0], eggPositions[eggIndex][1], 20);
                 }
             }
 
             sleepMillis(100);
             eggIndex++;
 
-            if (eggIndex == eggImages[currentLevel - 1].length - 1 && leftThrow) {
+            if (eggIndex == eggImages[selectedItem - 1].length - 1 && leftThrow) {
                 currentStripeHeight -= fixedStripeHeight / 10;
             }
-            if (eggIndex == eggImages[currentLevel - 1].length - 1 && rightThrow) {
+            if (eggIndex == eggImages[selectedItem - 1].length - 1 && rightThrow) {
                 currentStripeHeight -= fixedStripeHeight / 10;
             }
 
-            if (eggIndex > eggImages[currentLevel - 1].length - 1) {
+            if (eggIndex > eggImages[selectedItem - 1].length - 1) {
                 throwing = false;
                 leftThrow = false;
                 rightThrow = false;
@@ -1834,7 +1834,7 @@ public final class GameCanvas extends Canvas {
                     break;
             }
             if (chapterUnlocked[i3] == 0) {
-                g.drawImage(eggMarkImage, chapterLabelPositions[i3][0], chapterLabelPositions[i3][1], 3);
+                g.drawImage(lockImage, chapterLabelPositions[i3][0], chapterLabelPositions[i3][1], 3);
             }
         }
         drawSoftKeys(g, overlayMode);
@@ -1869,7 +1869,7 @@ public final class GameCanvas extends Canvas {
                 g.setClip(Selector.clipX, 40 + Selector.itemGap + 3, Selector.clipWidth, 91 - Selector.itemGap + 3);
             }
             if (gameState == 3 && chapterHistory[chapterIndex][row] == 0) {
-                g.drawImage(eggMarkImage, eggCellPositions[row][0],
+                g.drawImage(lockImage, levelLockPositions[row][0],
                         y + Selector.rowHeights[row] / 2, 3);
             }
             drawItem(g, row, y, list.hasFocus ? row == list.selectedIndex : false);
@@ -2007,18 +2007,18 @@ public final class GameCanvas extends Canvas {
                 if (!loading) {
                     g.drawImage(backgroundImage, 0, 0, 0);
                 }
-                currentLevel = 1;
+                selectedItem = 1;
                 currentStripeHeight = angryMeterImage.getHeight();
                 drawAngryBar(g);
                 drawAngryMeter(g);
                 if (levelType == 3) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                 } else if (levelType == 5) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                 } else if (levelType == 7) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                 } else {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                 }
                 g.drawImage(talkBubbleImage2, 0, 0, 0);
                 font.draw(g, texts[levelTarget], 5, 0, 118, 35, 3);
@@ -2036,22 +2036,22 @@ public final class GameCanvas extends Canvas {
                 updateCountdown();
                 if (waitTicks++ < waitLimit && !throwing) {
                     if (levelType == 3) {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                     } else if (levelType == 5) {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                     } else if (levelType == 7) {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                     } else {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                     }
                 } else if (levelType == 3) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                 } else if (levelType == 5) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                 } else if (levelType == 7) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                 } else {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                 }
                 if (tapped && currentStripeHeight / (fixedStripeHeight / 10) == 9) {
                     bonusShown = true;
@@ -2083,22 +2083,22 @@ public final class GameCanvas extends Canvas {
                 updateCountdown();
                 if (waitTicks++ < waitLimit && !throwing) {
                     if (levelType == 3) {
-                        eggSprite.draw(g, 1, System.currentTimeMillis(), 23, 102, 0, true);
+                        headSprite.draw(g, 1, System.currentTimeMillis(), 23, 102, 0, true);
                     } else if (levelType == 5) {
-                        eggSprite.draw(g, 1, System.currentTimeMillis(), 3, 84, 0, true);
+                        headSprite.draw(g, 1, System.currentTimeMillis(), 3, 84, 0, true);
                     } else if (levelType == 7) {
-                        eggSprite.draw(g, 1, System.currentTimeMillis(), 3, 94, 0, true);
+                        headSprite.draw(g, 1, System.currentTimeMillis(), 3, 94, 0, true);
                     } else {
-                        eggSprite.draw(g, 1, System.currentTimeMillis(), 43, 147, 0, true);
+                        headSprite.draw(g, 1, System.currentTimeMillis(), 43, 147, 0, true);
                     }
                 } else if (levelType == 3) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                 } else if (levelType == 5) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                 } else if (levelType == 7) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                 } else {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                 }
                 if (tapped && currentStripeHeight / (fixedStripeHeight / 10) == 7) {
                     bonusShown = true;
@@ -2130,22 +2130,22 @@ public final class GameCanvas extends Canvas {
                 updateCountdown();
                 if (waitTicks++ < waitLimit && !throwing) {
                     if (levelType == 3) {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 23, 102, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 23, 102, 0, true);
                     } else if (levelType == 5) {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 3, 84, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 3, 84, 0, true);
                     } else if (levelType == 7) {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 3, 94, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 3, 94, 0, true);
                     } else {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 43, 147, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 43, 147, 0, true);
                     }
                 } else if (levelType == 3) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                 } else if (levelType == 5) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                 } else if (levelType == 7) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                 } else {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                 }
                 if (tapped && currentStripeHeight / (fixedStripeHeight / 10) == 4) {
                     bonusShown = true;
@@ -2175,22 +2175,22 @@ public final class GameCanvas extends Canvas {
                 updateCountdown();
                 if (waitTicks++ < waitLimit && !throwing) {
                     if (levelType == 3) {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 23, 102, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 23, 102, 0, true);
                     } else if (levelType == 5) {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 3, 84, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 3, 84, 0, true);
                     } else if (levelType == 7) {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 3, 94, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 3, 94, 0, true);
                     } else {
-                        eggSprite.draw(g, 2, System.currentTimeMillis(), 43, 147, 0, true);
+                        headSprite.draw(g, 2, System.currentTimeMillis(), 43, 147, 0, true);
                     }
                 } else if (levelType == 3) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                 } else if (levelType == 5) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                 } else if (levelType == 7) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                 } else {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                 }
                 drawTable(g);
                 drawTimerBox(g);
@@ -2218,13 +2218,13 @@ public final class GameCanvas extends Canvas {
                         g.drawImage(backgroundImage, 0, 0, 0);
                     }
                     if (levelType == 3) {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                     } else if (levelType == 5) {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                     } else if (levelType == 7) {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                     } else {
-                        eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                        headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                     }
                     g.drawImage(talkBubbleImage1, 37, 17, 0);
                     font.draw(g, texts[57], 40, 30, 90, font.height * 2 + font.lineGap * 2, 3);
@@ -2238,13 +2238,13 @@ public final class GameCanvas extends Canvas {
                     g.drawImage(backgroundImage, 0, 0, 0);
                 }
                 if (levelType == 3) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 23, 102, 0, true);
                 } else if (levelType == 5) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 84, 0, true);
                 } else if (levelType == 7) {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 3, 94, 0, true);
                 } else {
-                    eggSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
+                    headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                 }
                 if (waitTicks++ < waitLimit - 30) {
                     drawTimerBox(g);
@@ -3424,13 +3424,13 @@ public final class GameCanvas extends Canvas {
                                 loadGameAssets();
                                 setupChapter();
 
-                                eggSprite = null;
-                                eggAnimator = null;
+                                headSprite = null;
+                                headAnimator = null;
 
                                 byte[] spriteBytes = Resources.getInstance().readBytes("head" + levelType + ".ajo");
                                 String string = "head" + levelType;
-                                eggSprite = new Sprite(spriteBytes, 0, true);
-                                eggAnimator = new Animator(eggSprite);
+                                headSprite = new Sprite(spriteBytes, 0, true);
+                                headAnimator = new Animator(headSprite);
 
                                 gameState = 6;
                             } catch (Exception e1) {
@@ -3707,17 +3707,17 @@ public final class GameCanvas extends Canvas {
             case '5':
                 if (phase != 5) {
                     if (chapterIndex == 0) {
-                        if (currentLevel == 1 || currentLevel == 2) {
+                        if (selectedItem == 1 || selectedItem == 2) {
                             throwing = true;
                             missed = true;
                         }
                     } else if (chapterIndex == 1) {
-                        if (currentLevel == 1 || currentLevel == 2 || currentLevel == 3) {
+                        if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3) {
                             throwing = true;
                             missed = true;
                         }
                     } else if (chapterIndex == 2) {
-                        if (currentLevel == 1 || currentLevel == 2 || currentLevel == 3 || currentLevel == 4) {
+                        if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3 || selectedItem == 4) {
                             throwing = true;
                             missed = true;
                         }
@@ -3732,18 +3732,18 @@ public final class GameCanvas extends Canvas {
             case '\u0003':
             case '4':
                 animTick = 0L;
-                currentLevel--;
-                if (currentLevel < 1) {
-                    currentLevel = selectorCountValue();
+                selectedItem--;
+                if (selectedItem < 1) {
+                    selectedItem = selectorCountValue();
                     return;
                 }
                 break;
             case '\u0004':
             case '6':
                 animTick = 0L;
-                currentLevel++;
-                if (currentLevel > selectorCountValue()) {
-                    currentLevel = 1;
+                selectedItem++;
+                if (selectedItem > selectorCountValue()) {
+                    selectedItem = 1;
                     return;
                 }
                 break;

@@ -13,7 +13,7 @@ public class EasyPlayTest {
         Play.toMainMenu();
         Play.choose(0);
         Play.waitFor("insult", () -> GameCanvas.gameState == 4 && GameCanvas.phase == 5 && GameCanvas.resultReady);
-        assertNotNull(Play.canvas.eggSprite);
+        assertNotNull(Play.canvas.headSprite);
         assertEquals(4, Play.canvas.wordTable.wordCount);
         String first = String.join(" ", Play.canvas.wordsInRound);
         for (int i = 0; i < 4; i++) {
