@@ -974,7 +974,7 @@ public final class GameCanvas extends Canvas {
      *
      * @param slot index of the saved insult to overwrite.
      */
-    private void saveStrings(int slot) {
+    private void saveInsult(int slot) {
         int ret = Dialog.show(1, 0, texts[100].toCharArray(), null, font, this, 3);
         if (ret == 2) {
             return;
@@ -1148,7 +1148,7 @@ public final class GameCanvas extends Canvas {
                     System.out.println("Now in side paintGraphics ingame_level_win");
                     firstWin = true;
                     unloadLevel();
-                    drawOptions(g);
+                    drawFinalScreen(g);
                     return;
                 }
                 drawGameScreen(g);
@@ -2926,7 +2926,7 @@ public final class GameCanvas extends Canvas {
                         unloadLevel();
                         loadRecords();
                         stopSound();
-                        resumeGame();
+                        quitToMainMenu();
                         return;
                     } catch (Exception e1) {
                         return;
@@ -2996,7 +2996,7 @@ public final class GameCanvas extends Canvas {
                 if (selector.mode != 1 && selector.mode != 3) {
                     if (selector.mode == 4) {
                         if (gameState == 4 && phase == 8) {
-                            saveStrings(selector.selectedIndex);
+                            saveInsult(selector.selectedIndex);
                         }
                         break;
                     }
@@ -3115,13 +3115,13 @@ public final class GameCanvas extends Canvas {
                 setScreen((byte) 7, (byte) 5, 0);
                 return;
             case 10:
-                showInstructions();
+                showHighScores();
                 return;
             case 13:
                 setScreen((byte) 13, (byte) 5, 0);
                 return;
             case 14:
-                showOptions();
+                showSavedInsults();
                 return;
             case 19:
                 showInfoPages();
@@ -3131,7 +3131,7 @@ public final class GameCanvas extends Canvas {
                 return;
             case 21:
                 saveRecords();
-                startNewGame();
+                confirmExit();
                 break;
             case 22:
                 startLevelSelect();
@@ -3145,7 +3145,7 @@ public final class GameCanvas extends Canvas {
                 showSupport();
                 return;
             case 32:
-                returnToMenu();
+                resumePlay();
                 return;
             case 33:
                 try {
@@ -3157,7 +3157,7 @@ public final class GameCanvas extends Canvas {
                     int ret = Dialog.show(1, 0, texts[44].toCharArray(), texts[21].toCharArray(), font, this, 3);
                     System.out.println("ret  ----------------- >>>>>>>>>  " + ret);
                     if (ret == 1) {
-                        resumeGame();
+                        quitToMainMenu();
                     }
                     return;
                 } catch (Exception e1) {
@@ -3168,7 +3168,7 @@ public final class GameCanvas extends Canvas {
                 restartLevel();
                 return;
             case 59:
-                resumeGame();
+                quitToMainMenu();
                 return;
             case 76:
                 selectEasy();
@@ -3211,7 +3211,7 @@ public final class GameCanvas extends Canvas {
      * Opens the info pages if {@link Mid#creditsEnabled} is set;
      * otherwise asks whether to quit and stops the loop on yes.
      */
-    private void startNewGame() {
+    private void confirmExit() {
         if (Mid.creditsEnabled) {
             gameState = 5;
             loadInfoPages();
@@ -3262,7 +3262,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Loads the high scores and opens menu 10.
      */
-    private void showInstructions() {
+    private void showHighScores() {
         updateHighScores(-1);
         setScreen((byte) 10, (byte) 4, 3);
     }
@@ -3270,7 +3270,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Opens the saved insults list.
      */
-    private void showOptions() {
+    private void showSavedInsults() {
         setScreen((byte) 14, (byte) 4, 4);
     }
 
@@ -3325,14 +3325,14 @@ public final class GameCanvas extends Canvas {
     /**
      * Returns to the saved game phase.
      */
-    private void returnToMenu() {
+    private void resumePlay() {
         phase = savedPhase;
     }
 
     /**
      * Releases the level assets, reloads the menu assets and opens the main menu.
      */
-    private void resumeGame() {
+    private void quitToMainMenu() {
         try {
             unloadLevel();
             loadGameAssets();
@@ -3347,7 +3347,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Draws the final screen shown after the last level.
      */
-    private static void drawOptions(Graphics g) {
+    private static void drawFinalScreen(Graphics g) {
         clearScreen(g);
         menuFont.draw(g, texts[146], -1, 5, 140, 80, 17);
         menuFont.draw(g, texts[148], -1, 20, 140, 80, 17);
@@ -3472,7 +3472,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Opens the saved insults list to store the current insult.
      */
-    private void endLevel() {
+    private void openSaveSlots() {
         stopSound();
         savedPhase = 5;
         phase = 8;
@@ -3692,7 +3692,7 @@ public final class GameCanvas extends Canvas {
         switch (key) {
             case '\0':
                 if (phase == 5 && countdown != 0 && resultReady) {
-                    endLevel();
+                    openSaveSlots();
                     return;
                 }
                 break;
