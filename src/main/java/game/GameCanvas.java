@@ -256,7 +256,7 @@ public final class GameCanvas extends Canvas {
     public int levelType = 4;
 
     /** Text index shown in the opening speech bubble. */
-    public int levelTarget;
+    public int openingTextIndex;
 
     /** Saved insults. */
     public String[] savedStrings = new String[20];
@@ -342,7 +342,7 @@ public final class GameCanvas extends Canvas {
     public String[] levelNames = {"LEVEL1", "LEVEL2", "LEVEL3", "LEVEL4"};
 
     /** X position of the insult words. */
-    public int countdownStart;
+    public int wordsX;
 
     /** Timestamp (ms) from which the insult words are revealed. */
     public long resultStartTime = -1L;
@@ -1367,7 +1367,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Draws the top selector board with its two arrows.
      */
-    private static void drawScoreBoard(Graphics g) {
+    private static void drawSelectorBoard(Graphics g) {
         g.setColor(0xffff9900);
         g.fillRect(45, 14, 48, 25);
         indicatorSprite.draw(g, 3, System.currentTimeMillis(), 28, 15, 0, true);
@@ -1639,10 +1639,10 @@ public final class GameCanvas extends Canvas {
 
         if (Mid.arrowsEnabled) {
             if (infoPageIndex > 0) {
-                drawWipe(g, 10, 80, 0xFFFFFF, (byte) 1, 5);
+                drawArrow(g, 10, 80, 0xFFFFFF, (byte) 1, 5);
             }
             if (infoPageIndex < infoPages.length - 1) {
-                drawWipe(g, 118, 80, 0xFFFFFF, (byte) 0, 5);
+                drawArrow(g, 118, 80, 0xFFFFFF, (byte) 0, 5);
             }
         }
         drawSoftKeys(g, overlayMode);
@@ -1655,15 +1655,15 @@ public final class GameCanvas extends Canvas {
      * @param x        tip X position.
      * @param y        center Y position.
      * @param color    RGB color.
-     * @param fromLeft {@code 1} for left-pointing, otherwise right-pointing.
+     * @param pointsLeft {@code 1} for left-pointing, otherwise right-pointing.
      * @param halfH    half-height of the arrow in pixels.
      */
-    private static void drawWipe(Graphics g, int x, int y, int color, byte fromLeft, int halfH) {
+    private static void drawArrow(Graphics g, int x, int y, int color, byte pointsLeft, int halfH) {
         int i2 = (halfH << 1) - 1;
         int i3 = 1;
         g.setColor(color);
         g.setClip(0, 0, 128, 160);
-        if (fromLeft == 1) {
+        if (pointsLeft == 1) {
             i3 = -1;
         }
         int i4 = y - halfH;
@@ -2021,7 +2021,7 @@ public final class GameCanvas extends Canvas {
                     headSprite.draw(g, 0, System.currentTimeMillis(), 43, 147, 0, true);
                 }
                 g.drawImage(talkBubbleImage2, 0, 0, 0);
-                font.draw(g, texts[levelTarget], 5, 0, 118, 35, 3);
+                font.draw(g, texts[openingTextIndex], 5, 0, 118, 35, 3);
                 drawTable(g);
                 drawTimerBox(g);
                 drawBackIcon(g);
@@ -2069,7 +2069,7 @@ public final class GameCanvas extends Canvas {
                 drawTimerBox(g);
                 drawClock(g);
                 drawEggs(g);
-                drawScoreBoard(g);
+                drawSelectorBoard(g);
                 drawSelectors(g);
                 drawBackIcon(g);
                 return;
@@ -2116,7 +2116,7 @@ public final class GameCanvas extends Canvas {
                 drawTimerBox(g);
                 drawClock(g);
                 drawEggs(g);
-                drawScoreBoard(g);
+                drawSelectorBoard(g);
                 drawSelectors(g);
                 drawBackIcon(g);
                 return;
@@ -2163,7 +2163,7 @@ public final class GameCanvas extends Canvas {
                 drawTimerBox(g);
                 drawClock(g);
                 drawEggs(g);
-                drawScoreBoard(g);
+                drawSelectorBoard(g);
                 drawSelectors(g);
                 drawBackIcon(g);
                 return;
@@ -2208,7 +2208,7 @@ public final class GameCanvas extends Canvas {
                     resultTimer = 0;
                 }
                 drawEggs(g);
-                drawScoreBoard(g);
+                drawSelectorBoard(g);
                 drawSelectors(g);
                 drawBackIcon(g);
                 return;
@@ -2229,7 +2229,7 @@ public final class GameCanvas extends Canvas {
                     g.drawImage(talkBubbleImage1, 37, 17, 0);
                     font.draw(g, texts[57], 40, 30, 90, font.height * 2 + font.lineGap * 2, 3);
                     drawTable(g);
-                    drawLevelSelectList(g);
+                    drawInsultWords(g);
                     drawBackIcon(g);
                     return;
                 }
@@ -2249,7 +2249,7 @@ public final class GameCanvas extends Canvas {
                 if (waitTicks++ < waitLimit - 30) {
                     drawTimerBox(g);
                     drawEggs(g);
-                    drawScoreBoard(g);
+                    drawSelectorBoard(g);
                     drawSelectors(g);
                     drawAngryBar(g);
                     drawAngryMeter(g);
@@ -2307,7 +2307,7 @@ public final class GameCanvas extends Canvas {
                     resultReady = true;
                     drawBlink(g);
                 } else {
-                    drawLevelSelectList(g);
+                    drawInsultWords(g);
                 }
                 drawBackIcon(g);
                 return;
@@ -2334,7 +2334,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Fills the random angles, speeds, rows and positions of the flying eggs.
      */
-    private void resetLevel2() {
+    private void setupFlyingEggs() {
         for (int i1 = 0; i1 < 50; i1++) {
             eggAngles[i1] = randomInt(360);
             eggSpeeds[i1] = eggAngles[i1] / 90 != 1 && eggAngles[i1] / 90 != 3 ? 50 : -50;
@@ -2351,7 +2351,7 @@ public final class GameCanvas extends Canvas {
      * @param x   base X position.
      * @param y   base Y position.
      */
-    private void drawBubble(Graphics g, int idx, int x, int y) {
+    private void drawInsultWord(Graphics g, int idx, int x, int y) {
         int i4;
         if ((i4 = font.measure(wordsInRound[idx].toCharArray())) > 82) {
             g.setClip(44, 10, 82, 140);
@@ -2371,22 +2371,22 @@ public final class GameCanvas extends Canvas {
     /**
      * Reveals the insult words one by one, then shows the soft key and prompt.
      */
-    private void drawLevelSelectList(Graphics g) {
-        int i2 = font.height + font.lineGap;
+    private void drawInsultWords(Graphics g) {
+        int lineStep = font.height + font.lineGap;
         switch (Mid.languageIndex) {
             case 0:
             case 2:
                 if (System.currentTimeMillis() - resultStartTime > 500L) {
-                    drawBubble(g, 0, countdownStart, 50 + i2);
+                    drawInsultWord(g, 0, wordsX, 50 + lineStep);
                 }
                 if (System.currentTimeMillis() - resultStartTime > 1000L) {
-                    drawBubble(g, 1, countdownStart, 50 + i2 * 2);
+                    drawInsultWord(g, 1, wordsX, 50 + lineStep * 2);
                 }
                 if (System.currentTimeMillis() - resultStartTime > 1500L) {
-                    drawBubble(g, 2, countdownStart, 50 + i2 * 3);
+                    drawInsultWord(g, 2, wordsX, 50 + lineStep * 3);
                 }
                 if (System.currentTimeMillis() - resultStartTime > 2000L) {
-                    drawBubble(g, 3, countdownStart, 50 + i2 * 4);
+                    drawInsultWord(g, 3, wordsX, 50 + lineStep * 4);
                 }
                 if (System.currentTimeMillis() - resultStartTime > 2500L) {
                     break;
@@ -2396,13 +2396,13 @@ public final class GameCanvas extends Canvas {
             case 3:
             case 4:
                 if (System.currentTimeMillis() - resultStartTime > 500L) {
-                    drawBubble(g, 0, countdownStart, 50 + i2);
+                    drawInsultWord(g, 0, wordsX, 50 + lineStep);
                 }
                 if (System.currentTimeMillis() - resultStartTime > 1000L) {
-                    drawBubble(g, 1, countdownStart, 50 + i2 * 2);
+                    drawInsultWord(g, 1, wordsX, 50 + lineStep * 2);
                 }
                 if (System.currentTimeMillis() - resultStartTime > 1500L) {
-                    drawBubble(g, 2, countdownStart, 50 + i2 * 3);
+                    drawInsultWord(g, 2, wordsX, 50 + lineStep * 3);
                 }
                 if (System.currentTimeMillis() - resultStartTime > 2000L) {
                     break;
@@ -3487,18 +3487,18 @@ public final class GameCanvas extends Canvas {
      * Prepares the level texts, random rolls, insult words and flying eggs.
      */
     private void setupBoard() {
-        setupBoardLayouts();
+        setupBubbleTexts();
         setupBoardRolls();
         setupWords();
-        resetLevel2();
-        countdownStart = 85;
+        setupFlyingEggs();
+        wordsX = 85;
         resultReady = false;
     }
 
     /**
      * Selects the speech bubble texts for the current head.
      */
-    private void setupBoardLayouts() {
+    private void setupBubbleTexts() {
         if (levelType == 1) {
             levelIndex = 0;
         } else if (levelType == 3) {
@@ -3565,9 +3565,9 @@ public final class GameCanvas extends Canvas {
         }
 
         if (levelType == 1) {
-            levelTarget = 52;
+            openingTextIndex = 52;
         } else if (levelType == 3) {
-            levelTarget = 53;
+            openingTextIndex = 53;
         }
     }
 
