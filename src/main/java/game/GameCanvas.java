@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas {
     public static short chapterIndex = 0;
 
     /** 4x4 chapter/sub-level state matrix (0 = locked). */
-    public static byte[][] chapterHistory = {{1, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
+    public static byte[][] levelUnlocked = {{1, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}, {0, 0, 0, 0}};
 
     /** Current sub-level within the chapter. */
     public static byte subLevel = 0;
@@ -177,13 +177,13 @@ public final class GameCanvas extends Canvas {
     // ═════════════════════════════════════════════════════════════════════
 
     /** Item ids of each menu, indexed by {@link #menuMode}. */
-    public static short[][] chapterLayouts = {{1, 2, 14, 4, 19, 6, 20, 21}, new short[0], {23, 22},
+    public static short[][] menuLayouts = {{1, 2, 14, 4, 19, 6, 20, 21}, new short[0], {23, 22},
             {5, 4}, Mid.specialLevels, {25, 26},
             {27, 28}, {8, 9, 10}, new short[0], new short[0], new short[0], {32, 33},
             {58, 59}, {77, 76}, {16, 17, 18}, new short[0], new short[0], new short[0]};
 
     /** Level list per chapter, used on the level selection screen. */
-    public static short[][] altLayouts = {{104, 104, 104, 104}, {104, 104, 104, 104}, {104, 104, 104, 104},
+    public static short[][] levelLayouts = {{104, 104, 104, 104}, {104, 104, 104, 104}, {104, 104, 104, 104},
             {104, 104, 104, 104}};
 
     /** Item ids of the menu currently shown. */
@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas {
         try {
             for (int i1 = 0; i1 < 4; i1++) {
                 for (int i2 = 0; i2 < 4; i2++) {
-                    chapterHistory[i1][i2] = in.readByte();
+                    levelUnlocked[i1][i2] = in.readByte();
                 }
             }
             for (int i1 = 0; i1 < 4; i1++) {
@@ -485,7 +485,7 @@ public final class GameCanvas extends Canvas {
             DataOutputStream dOut = new DataOutputStream(out);
             for (int i1 = 0; i1 < 4; i1++) {
                 for (int i2 = 0; i2 < 4; i2++) {
-                    dOut.writeByte(chapterHistory[i1][i2]);
+                    dOut.writeByte(levelUnlocked[i1][i2]);
                 }
             }
             for (int i1 = 0; i1 < 4; i1++) {
@@ -1315,7 +1315,7 @@ public final class GameCanvas extends Canvas {
         if (subLevel < 3) {
             eggIndex = 0;
             subLevel++;
-            chapterHistory[chapterIndex][subLevel] = 2;
+            levelUnlocked[chapterIndex][subLevel] = 2;
             return;
         }
         if (chapterIndex < 3) {
@@ -1324,7 +1324,7 @@ public final class GameCanvas extends Canvas {
         eggIndex = 0;
         subLevel = 0;
         chapterUnlocked[chapterIndex] = 2;
-        chapterHistory[chapterIndex][subLevel] = 2;
+        levelUnlocked[chapterIndex][subLevel] = 2;
         saveRecords();
         System.out.println("in 4th level\tstateChaptersHistory[" + chapterIndex + "] = PASS");
     }
@@ -1868,7 +1868,7 @@ public final class GameCanvas extends Canvas {
             } else {
                 g.setClip(Selector.clipX, 40 + Selector.itemGap + 3, Selector.clipWidth, 91 - Selector.itemGap + 3);
             }
-            if (gameState == 3 && chapterHistory[chapterIndex][row] == 0) {
+            if (gameState == 3 && levelUnlocked[chapterIndex][row] == 0) {
                 g.drawImage(lockImage, levelLockPositions[row][0],
                         y + Selector.rowHeights[row] / 2, 3);
             }
@@ -2642,10 +2642,10 @@ public final class GameCanvas extends Canvas {
 
         int count;
         if (layout == 4) {
-            setupLevelLayout();
+            setupMenuLayout();
             count = 20;
         } else {
-            setupLevelLayout();
+            setupMenuLayout();
             count = currentLayout.length;
         }
 
@@ -2680,7 +2680,7 @@ public final class GameCanvas extends Canvas {
             selector.scrollValue = readInt(undoBuffer, off + 4);
             undoIndex--;
 
-            setupLevelLayout();
+            setupMenuLayout();
             selector.setup(layout, layoutBounds, currentLayout.length, font.height, 8, true, 0,
                     selector.selectedIndex, selector.scrollValue);
             return;
@@ -2691,7 +2691,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Sets {@link #currentLayout} and {@link #layoutBounds} for the current {@link #menuMode}.
      */
-    private void setupLevelLayout() {
+    private void setupMenuLayout() {
         short[] layout;
         switch (menuMode) {
             case 4:
@@ -2706,9 +2706,9 @@ public final class GameCanvas extends Canvas {
                 break;
             default:
                 if (gameState == 3) {
-                    layout = altLayouts[chapterIndex];
+                    layout = levelLayouts[chapterIndex];
                 } else {
-                    layout = chapterLayouts[menuMode];
+                    layout = menuLayouts[menuMode];
                 }
                 break;
         }
@@ -3649,7 +3649,7 @@ public final class GameCanvas extends Canvas {
             case '\0':
             case '\u0002':
             case '5':
-                if (chapterHistory[chapterIndex][subLevel] != 0) {
+                if (levelUnlocked[chapterIndex][subLevel] != 0) {
                     gameState = 6;
                     selector.handleKey(key, gameTime);
                 }
@@ -3671,9 +3671,9 @@ public final class GameCanvas extends Canvas {
                 return;
             case '\u0006':
             case '8':
-                if (subLevel < chapterHistory[chapterIndex].length - 1
-                        && (chapterHistory[chapterIndex][subLevel] == 2 || chapterHistory[chapterIndex][subLevel] == 1)
-                        && chapterHistory[chapterIndex][subLevel + 1] == 2) {
+                if (subLevel < levelUnlocked[chapterIndex].length - 1
+                        && (levelUnlocked[chapterIndex][subLevel] == 2 || levelUnlocked[chapterIndex][subLevel] == 1)
+                        && levelUnlocked[chapterIndex][subLevel + 1] == 2) {
                     subLevel++;
                     selector.handleKey(key, gameTime);
                 }
