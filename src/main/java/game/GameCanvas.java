@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas {
     // ═════════════════════════════════════════════════════════════════════
 
     /** Game time at which the intro step last advanced. */
-    public static long lastFrameTime;
+    public static long introStepTime;
 
     /** Current step of the intro sequence. */
     public static int introStep = 0;
@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas {
 
     /** Item ids of each menu, indexed by {@link #menuMode}. */
     public static short[][] menuLayouts = {{1, 2, 14, 4, 19, 6, 20, 21}, new short[0], {23, 22},
-            {5, 4}, Mid.specialLevels, {25, 26},
+            {5, 4}, Mid.languageItems, {25, 26},
             {27, 28}, {8, 9, 10}, new short[0], new short[0], new short[0], {32, 33},
             {58, 59}, {77, 76}, {16, 17, 18}, new short[0], new short[0], new short[0]};
 
@@ -378,7 +378,7 @@ public final class GameCanvas extends Canvas {
 
     public static boolean firstLaunch = true;
 
-    public static byte introShown = 0;
+    public static byte helpShown = 0;
     public static byte hintShown = 0;
 
     public boolean undoPending = false;
@@ -402,7 +402,7 @@ public final class GameCanvas extends Canvas {
     /** Offset added to the numbers shown in menu 16. */
     public static int chapterOffset = 0;
 
-    public int hintIndex = 0;
+    public int cheatIndex = 0;
 
     /** True once the secret cheat code has been entered. */
     public boolean cheatUnlocked = false;
@@ -828,7 +828,7 @@ public final class GameCanvas extends Canvas {
         progress = 0;
         refreshScreen();
 
-        Mid.initLanguage();
+        Mid.saveLanguage();
         refreshScreen();
 
         texts = readStringTable("lang" + Mid.languageCodes[Mid.languageIndex] + ".dat");
@@ -939,11 +939,11 @@ public final class GameCanvas extends Canvas {
     private static void loadSettings() {
         DataInputStream in = Mid.readRecord("sgs_box");
         try {
-            introShown = in.readByte();
+            helpShown = in.readByte();
             hintShown = in.readByte();
             in.close();
         } catch (Exception e1) {
-            introShown = 0;
+            helpShown = 0;
             hintShown = 0;
         }
     }
@@ -955,7 +955,7 @@ public final class GameCanvas extends Canvas {
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             DataOutputStream out;
-            (out = new DataOutputStream(buf)).writeByte(introShown);
+            (out = new DataOutputStream(buf)).writeByte(helpShown);
             out.writeByte(hintShown);
             Mid.writeRecord("sgs_box", buf);
             out.close();
@@ -2501,9 +2501,9 @@ public final class GameCanvas extends Canvas {
     /**
      * Advances the intro step and remembers the game time of the change.
      */
-    private static void addElapsed(int ticks) {
-        lastFrameTime = gameTime;
-        introStep += ticks;
+    private static void advanceIntro(int steps) {
+        introStepTime = gameTime;
+        introStep += steps;
     }
 
     /**
@@ -2546,11 +2546,11 @@ public final class GameCanvas extends Canvas {
         switch (introStep) {
             case 0:
                 loadSplash();
-                addElapsed(1);
+                advanceIntro(1);
                 return;
             case 1:
-                if (introReady && gameTime - lastFrameTime > 3000L) {
-                    addElapsed(1);
+                if (introReady && gameTime - introStepTime > 3000L) {
+                    advanceIntro(1);
                     return;
                 }
                 break;
@@ -2618,14 +2618,14 @@ public final class GameCanvas extends Canvas {
      * @param menu     the menu mode to switch to.
      * @param overlay  the soft-key overlay mode.
      * @param layout   selector layout variant (4 shows 20 items).
-     * @param skipSave if {@code true}, the current menu is always saved.
+     * @param forceSave if {@code true}, the current menu is always saved.
      */
-    private void setScreenFull(byte menu, byte overlay, int layout, boolean skipSave) {
+    private void setScreenFull(byte menu, byte overlay, int layout, boolean forceSave) {
         if (menu == 0) {
             undoIndex = -1;
         }
 
-        if (!skipSave) {
+        if (!forceSave) {
             if (menu != menuMode && (overlay & 4) == 4) {
                 if (gameState == 4 && (menu == 11 || menu == 14 || menu == 12)) {
                     saveUndo();
@@ -2695,7 +2695,7 @@ public final class GameCanvas extends Canvas {
         short[] layout;
         switch (menuMode) {
             case 4:
-                layout = Mid.specialLevels;
+                layout = Mid.languageItems;
                 break;
             case 14:
                 layout = new short[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9,
@@ -2901,7 +2901,7 @@ public final class GameCanvas extends Canvas {
 
         switch (gameState) {
             case 0:
-                startIntroSequence();
+                skipIntro();
                 return;
             case 1:
                 handleChoice(key);
@@ -2910,7 +2910,7 @@ public final class GameCanvas extends Canvas {
                 handleChapterKey(key);
                 return;
             case 3:
-                handleSelectKey(key);
+                handleLevelKey(key);
                 return;
             case 4:
                 if (firstWin && phase == 13 && key == '\0') {
@@ -2978,7 +2978,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Ends the intro on a key press.
      */
-    private static void startIntroSequence() {
+    private static void skipIntro() {
         introStep = 2;
     }
 
@@ -3254,8 +3254,8 @@ public final class GameCanvas extends Canvas {
     /**
      * Sets the difficulty and continues with {@link #startLevelSelect()}.
      */
-    private void setDifficultyAndStart(int playerCount) {
-        difficulty = playerCount;
+    private void setDifficultyAndStart(int newDifficulty) {
+        difficulty = newDifficulty;
         startLevelSelect();
     }
 
@@ -3302,9 +3302,9 @@ public final class GameCanvas extends Canvas {
             splashImage = null;
             cachedImage = null;
             loadSettings();
-            if (introShown == 0) {
+            if (helpShown == 0) {
                 Dialog.show(8, 1, texts[29].toCharArray(), texts[27].toCharArray(), menuFont, this, -1);
-                introShown = 1;
+                helpShown = 1;
                 saveSettings();
             }
             firstLaunch = false;
@@ -3644,7 +3644,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Handles keys on the level selection screen.
      */
-    private void handleSelectKey(char key) {
+    private void handleLevelKey(char key) {
         switch (key) {
             case '\0':
             case '\u0002':
@@ -3763,14 +3763,14 @@ public final class GameCanvas extends Canvas {
      */
     private void handleCheat(char key) {
         if (!cheatUnlocked && Mid.cheatEnabled) {
-            if (key == cheatCode[hintIndex]) {
-                hintIndex++;
-                if (hintIndex != cheatCode.length) {
+            if (key == cheatCode[cheatIndex]) {
+                cheatIndex++;
+                if (cheatIndex != cheatCode.length) {
                     return;
                 }
                 cheatUnlocked = true;
             }
-            hintIndex = 0;
+            cheatIndex = 0;
         }
     }
 

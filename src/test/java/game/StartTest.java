@@ -44,7 +44,7 @@ public class StartTest {
         Play.press(Play.FIRE);
         Play.waitFor("press a key", () -> GameCanvas.currentScreen != null);
         Play.press(Play.RIGHT);
-        Play.waitFor("help once", () -> GameCanvas.currentScreen != null && GameCanvas.introShown == 0);
+        Play.waitFor("help once", () -> GameCanvas.currentScreen != null && GameCanvas.helpShown == 0);
         Play.press(Play.SELECT);
         Play.waitFor("main menu", () -> GameCanvas.currentScreen == null && GameCanvas.menuMode == 0);
         assertEquals(1, Mid.readRecord("sgs_box").readByte());

@@ -27,7 +27,7 @@ public final class Mid extends MIDlet implements Runnable {
     public static String[] languageNames = {"ENGLISH", "FRAN\u00c7AIS", "DEUTSCH", "ITALIANO", "ESPA\u00d1OL"};
 
     /** Items of the language menu: indexes into {@link #languageNames}. */
-    public static short[] specialLevels = {0, 1, 2, 3, 4};
+    public static short[] languageItems = {0, 1, 2, 3, 4};
 
     /** Chosen language, or -1 until one is chosen. */
     public static int languageIndex = -1;
@@ -100,7 +100,7 @@ public final class Mid extends MIDlet implements Runnable {
     }
 
     /** Keeps the chosen language for the next start. */
-    public static void initLanguage() {
+    public static void saveLanguage() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(languageIndex);
         writeRecord("language", out);
