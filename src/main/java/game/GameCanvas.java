@@ -11,7 +11,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import z.playw.InsultBox.Mid;
 
@@ -439,7 +438,6 @@ public final class GameCanvas extends Canvas {
      */
     public GameCanvas() {
         setFullScreen(true);
-        new Random();
         loadRecords();
         introStep = 0;
         phase = 0;
@@ -550,8 +548,6 @@ public final class GameCanvas extends Canvas {
         refreshScreen();
 
         try {
-            String[] fontFiles = {"DDerby_mediumfont240.ajo", "splash.png"};
-            Object chars = null;
             Resources.getInstance();
         } catch (Exception e1) {
             System.out.println(" here in catch 2 : " + e1);
@@ -559,7 +555,6 @@ public final class GameCanvas extends Canvas {
         refreshScreen();
 
         font = new TextFont(Resources.getInstance().readBytes("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
-        new TextFont(Resources.getInstance().readBytes("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
         Resources.getInstance();
         refreshScreen();
 
@@ -607,8 +602,6 @@ public final class GameCanvas extends Canvas {
             progress = 0;
             refreshScreen();
 
-            String[] fontFiles = {"DDerby_mediumfont240.ajo", "DDerby_mediumfont240.ajo"};
-            Object chars = null;
             Resources.getInstance();
             refreshScreen();
 
@@ -678,7 +671,6 @@ public final class GameCanvas extends Canvas {
                 Resources.getInstance();
                 eggImages[i1][i2] = Resources.loadImage("throw_egg" + i1 + "" + i2 + ".png");
                 Resources.getInstance();
-                String name = "throw_egg" + i1 + "" + i2 + ".png";
             }
         }
 
@@ -686,7 +678,6 @@ public final class GameCanvas extends Canvas {
 
         refreshScreen();
         byte[] spriteBytes = Resources.getInstance().readBytes("head" + levelType + ".ajo");
-        String string = "head" + levelType;
         headSprite = new Sprite(spriteBytes, 0, true);
         headAnimator = new Animator(headSprite);
 
@@ -746,8 +737,6 @@ public final class GameCanvas extends Canvas {
                 indicatorSprite = new Sprite(Resources.getInstance()
                         .readBytes("indicator_sarrow.ajo"), 0, true);
             }
-
-            new TextFont(Resources.getInstance().readBytes("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
 
             refreshScreen();
         }
@@ -848,7 +837,6 @@ public final class GameCanvas extends Canvas {
      * @return array of strings, one per line, or {@code null} on error.
      */
     private static String[] readStringTable(String resourceFile) {
-        Object fileBytes = null;
         try {
             byte[] bytes = Resources.getInstance().readBytes(resourceFile);
             Vector<String> lines = new Vector<String>();
@@ -869,7 +857,7 @@ public final class GameCanvas extends Canvas {
             }
             String[] strings = new String[lines.size()];
             for (int i4 = 0; i4 < lines.size(); i4++) {
-                strings[i4] = (String) lines.elementAt(i4);
+                strings[i4] = lines.elementAt(i4);
                 if (strings[i4].endsWith("\r\n")) {
                     strings[i4] = strings[i4].substring(0, strings[i4].length() - 2);
                 }
@@ -1101,8 +1089,7 @@ public final class GameCanvas extends Canvas {
             }
             return;
         }
-        long idle;
-        if ((idle = System.currentTimeMillis() - lastPaintTime) > 5000L
+        if (System.currentTimeMillis() - lastPaintTime > 5000L
                 && lastPaintTime != -1L && !loading) {
             hideNotify();
             showNotify();
@@ -2649,12 +2636,11 @@ public final class GameCanvas extends Canvas {
             count = currentLayout.length;
         }
 
-        int n = count;
         int spacing = font.height;
-        int[] itemHeights = new int[n];
+        int[] itemHeights = new int[count];
 
-        for (int i4 = 0; i4 < n; i4++) {
-            if (i4 == 5 && n == 7 && layout == 1) {
+        for (int i4 = 0; i4 < count; i4++) {
+            if (i4 == 5 && count == 7 && layout == 1) {
                 itemHeights[i4] = spacing / 4;
             } else {
                 itemHeights[i4] = spacing;
@@ -2956,7 +2942,7 @@ public final class GameCanvas extends Canvas {
                     running = false;
                     frameDirty = false;
                     saveRecords();
-                    ((MIDlet) Mid.midlet).platformRequest(((MIDlet) Mid.midlet).getAppProperty("GMG-URL"));
+                    Mid.midlet.platformRequest(Mid.midlet.getAppProperty("GMG-URL"));
                     running = false;
                     shutdown();
                     Mid.midlet.exit();
@@ -3222,8 +3208,7 @@ public final class GameCanvas extends Canvas {
                     .readBytes("DDerby_mediumfont240.ajo"), 0, "DDerby_mediumfont240");
             Resources.getInstance();
         }
-        int ret;
-        if ((ret = Dialog.show(1, 1, texts[41].toCharArray(), texts[21].toCharArray(), font, this, 3)) == 1) {
+        if (Dialog.show(1, 1, texts[41].toCharArray(), texts[21].toCharArray(), font, this, 3) == 1) {
             running = false;
             return;
         }
@@ -3279,8 +3264,8 @@ public final class GameCanvas extends Canvas {
      */
     private void showAbout() {
         Dialog.show(0, 1,
-                (String.valueOf(texts[0]) + " " + String.valueOf(texts[155]) + " V." + Mid.version
-                        + String.valueOf(texts[31])).toCharArray(),
+                (texts[0] + " " + texts[155] + " V." + Mid.version
+                        + texts[31]).toCharArray(),
                 texts[20].toCharArray(), menuFont, this, 4);
     }
 
@@ -3428,7 +3413,6 @@ public final class GameCanvas extends Canvas {
                                 headAnimator = null;
 
                                 byte[] spriteBytes = Resources.getInstance().readBytes("head" + levelType + ".ajo");
-                                String string = "head" + levelType;
                                 headSprite = new Sprite(spriteBytes, 0, true);
                                 headAnimator = new Animator(headSprite);
 
