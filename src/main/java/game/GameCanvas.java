@@ -9,6 +9,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1727,7 +1728,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
         g.setClip(0, 0, 128, 160);
-        font.setStyle(0);
+        font.setStyle(Font.STYLE_PLAIN);
         if (gameState == 2) {
             g.drawImage(icon4, 2, 153, 6);
             g.drawImage(icon3, 126, 153, 10);
@@ -1956,7 +1957,7 @@ public final class GameCanvas extends Canvas {
             g.setColor(0x3C138E);
             g.fillRect(0, y - 1, 128, font.height + 2 + 4);
         }
-        font.setStyle(1);
+        font.setStyle(Font.STYLE_BOLD);
         if (menuMode == 4) {
             font.draw(g, Mid.languageNames[currentLayout[index]], 64, y, 17);
             return;
@@ -3580,7 +3581,7 @@ public final class GameCanvas extends Canvas {
      * @return the number of selectable throw items.
      */
     private static int selectorCountValue() {
-        return 2;
+        return selectorCount;
     }
 
     /**
