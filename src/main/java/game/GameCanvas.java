@@ -231,10 +231,10 @@ public final class GameCanvas extends Canvas {
     /** Background image. */
     public Image backgroundImage;
 
-    public static Image iconOn;
+    public static Image saveIcon;
     public static Image icon2;
-    public static Image icon3;
-    public static Image icon4;
+    public static Image backIcon;
+    public static Image selectIcon;
     public static Image icon8;
     public static Image icon9;
 
@@ -564,11 +564,11 @@ public final class GameCanvas extends Canvas {
         refreshScreen();
 
         Resources.getInstance();
-        icon3 = Resources.loadImage("n3.png");
+        backIcon = Resources.loadImage("n3.png");
         refreshScreen();
 
         Resources.getInstance();
-        icon4 = Resources.loadImage("n4.png");
+        selectIcon = Resources.loadImage("n4.png");
         refreshScreen();
 
         Resources.getInstance();
@@ -726,7 +726,7 @@ public final class GameCanvas extends Canvas {
 
             refreshScreen();
             Resources.getInstance();
-            iconOn = Resources.loadImage("n1.png");
+            saveIcon = Resources.loadImage("n1.png");
             refreshScreen();
             Resources.getInstance();
             icon2 = Resources.loadImage("n2.png");
@@ -771,7 +771,7 @@ public final class GameCanvas extends Canvas {
      */
     private void unloadLevel() {
         if (!keepIcons) {
-            iconOn = null;
+            saveIcon = null;
             icon2 = null;
             icon8 = null;
         }
@@ -1730,23 +1730,23 @@ public final class GameCanvas extends Canvas {
         g.setClip(0, 0, 128, 160);
         font.setStyle(Font.STYLE_PLAIN);
         if (gameState == 2) {
-            g.drawImage(icon4, 2, 153, 6);
-            g.drawImage(icon3, 126, 153, 10);
+            g.drawImage(selectIcon, 2, 153, 6);
+            g.drawImage(backIcon, 126, 153, 10);
         } else if (gameState == 6) {
-            g.drawImage(icon4, 2, 153, 6);
+            g.drawImage(selectIcon, 2, 153, 6);
         } else if (gameState == 5 && currentScreen == null) {
-            g.drawImage(icon4, 2, 153, 6);
-            g.drawImage(icon3, 126, 153, 10);
+            g.drawImage(selectIcon, 2, 153, 6);
+            g.drawImage(backIcon, 126, 153, 10);
         } else {
             if ((mode & 1) == 1) {
-                g.drawImage(icon4, 2, 153, 6);
+                g.drawImage(selectIcon, 2, 153, 6);
             } else if ((mode & 0x10) == 16) {
-                g.drawImage(iconOn, 2, 153, 6);
+                g.drawImage(saveIcon, 2, 153, 6);
             }
             if ((mode & 2) == 2) {
-                g.drawImage(icon3, 126, 153, 10);
+                g.drawImage(backIcon, 126, 153, 10);
             } else if ((mode & 4) == 4) {
-                g.drawImage(icon3, 126, 153, 10);
+                g.drawImage(backIcon, 126, 153, 10);
             } else if ((mode & 8) == 8) {
                 font.draw(g, texts[37], 126, 153, 10);
             } else if ((mode & 0x20) == 32) {
@@ -3341,7 +3341,7 @@ public final class GameCanvas extends Canvas {
         menuFont.draw(g, texts[150], -1, 75, 140, 80, 17);
         menuFont.draw(g, texts[151], -1, 100, 140, 80, 17);
         menuFont.draw(g, texts[152], -1, 125, 140, 80, 17);
-        g.drawImage(icon4, 2, 153, 6);
+        g.drawImage(selectIcon, 2, 153, 6);
     }
 
     /**
