@@ -271,7 +271,7 @@ public final class GameCanvas extends Canvas {
     public static long lastPaintTime = -1L;
 
     /** Set by the level selection screen; the game starts on the next level intro paint. */
-    public boolean pendingChapterStart;
+    public boolean pendingLevelStart;
 
     /** True once the logo screen is drawn. */
     public boolean introReady = false;
@@ -383,7 +383,7 @@ public final class GameCanvas extends Canvas {
 
     public boolean undoPending = false;
 
-    public boolean firstWin = false;
+    public boolean finalScreenShown = false;
 
     public int lastStripe = 0;
 
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas {
 
     /** First text index of the speech bubbles of the current level. */
     public int levelTextIndex;
-    public int levelIndex = 0;
+    public int headIndex = 0;
 
     public int rollA;
 
@@ -649,18 +649,18 @@ public final class GameCanvas extends Canvas {
     /**
      * Loads the level assets.
      *
-     * @param isNewGame {@code true} to reload only the egg images and the head sprite.
+     * @param restarting {@code true} to reload only the egg images and the head sprite.
      */
-    private void loadLevel(boolean isNewGame) {
+    private void loadLevel(boolean restarting) {
         if (levelLoaded) {
             return;
         }
         loading = true;
-        progressMax = isNewGame ? 5 : 15;
+        progressMax = restarting ? 5 : 15;
         progress = 0;
         refreshScreen();
 
-        if (isNewGame) {
+        if (restarting) {
             headSprite = null;
             headAnimator = null;
             System.gc();
@@ -684,7 +684,7 @@ public final class GameCanvas extends Canvas {
 
         refreshScreen();
 
-        if (!isNewGame) {
+        if (!restarting) {
             initTable();
 
             refreshScreen();
@@ -1128,13 +1128,13 @@ public final class GameCanvas extends Canvas {
                 drawChapterSelect(g);
                 return;
             case 3:
-                pendingChapterStart = true;
+                pendingLevelStart = true;
                 drawMenu(g);
                 return;
             case 4:
                 if (phase == 13) {
                     System.out.println("Now in side paintGraphics ingame_level_win");
-                    firstWin = true;
+                    finalScreenShown = true;
                     unloadLevel();
                     drawFinalScreen(g);
                     return;
@@ -1145,8 +1145,8 @@ public final class GameCanvas extends Canvas {
                 drawInfoPage(g);
                 break;
             case 6:
-                if (pendingChapterStart) {
-                    pendingChapterStart = false;
+                if (pendingLevelStart) {
+                    pendingLevelStart = false;
                     startGame();
                     return;
                 }
@@ -1412,18 +1412,18 @@ public final class GameCanvas extends Canvas {
             if (throwing && phase != 5) {
                 if (chapterIndex == 0) {
                     if (selectedItem == 1 || selectedItem == 2) {
-                        handleTap();
+                        checkHit();
                     }
                 } else if (chapterIndex == 1) {
                     if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3) {
-                        handleTap();
+                        checkHit();
                     }
                 } else if (chapterIndex == 2) {
                     if (selectedItem == 1 || selectedItem == 2 || selectedItem == 3 || selectedItem == 4) {
-                        handleTap();
+                        checkHit();
                     }
                 } else if (chapterIndex == 3) {
-                    handleTap();
+                    checkHit();
                 }
             }
 
@@ -1474,7 +1474,7 @@ public final class GameCanvas extends Canvas {
      * Checks whether the target lies in one of the hit zones of the current head.
      * On a hit the throw side is set; on a miss the angry meter rises by one stripe.
      */
-    private void handleTap() {
+    private void checkHit() {
         if (levelType == 1) {
             if (targetX > hitAreaTwo[0] && targetX < hitAreaTwo[2] && targetY > hitAreaTwo[1] && targetY < hitAreaTwo[3]) {
                 tapped = true;
@@ -2882,7 +2882,7 @@ public final class GameCanvas extends Canvas {
      * Dispatches a key press according to {@link #gameState}.
      */
     private void handleKeyPress(char key) {
-        if (firstWin && phase == 13 && key != '\0') {
+        if (finalScreenShown && phase == 13 && key != '\0') {
             return;
         }
 
@@ -2900,16 +2900,16 @@ public final class GameCanvas extends Canvas {
                 handleLevelKey(key);
                 return;
             case 4:
-                if (firstWin && phase == 13 && key == '\0') {
+                if (finalScreenShown && phase == 13 && key == '\0') {
                     System.out.println("---------------------------------------------------------------");
                     System.out.println("Now in side processKeyPressed ingame_level_win");
-                    System.out.println("firstTime   -------------->         " + firstWin);
+                    System.out.println("firstTime   -------------->         " + finalScreenShown);
                     System.out.println("GameState\t-------------->\t\t\t" + phase);
                     System.out.println("c\t-------------->\t\t\t" + key);
                     System.out.println("PWAdvancedKeyboard.LEFT_BUTTON\t-------------->\t\t\t\0");
                     System.out.println("---------------------------------------------------------------");
                     try {
-                        firstWin = false;
+                        finalScreenShown = false;
                         unloadLevel();
                         loadRecords();
                         stopSound();
@@ -3485,16 +3485,16 @@ public final class GameCanvas extends Canvas {
      */
     private void setupBubbleTexts() {
         if (levelType == 1) {
-            levelIndex = 0;
+            headIndex = 0;
         } else if (levelType == 3) {
-            levelIndex = 1;
+            headIndex = 1;
         } else if (levelType == 5) {
-            levelIndex = 2;
+            headIndex = 2;
         } else if (levelType == 7) {
-            levelIndex = 3;
+            headIndex = 3;
         }
 
-        switch (levelIndex) {
+        switch (headIndex) {
             case 0:
                 levelTextIndex = 60;
                 break;

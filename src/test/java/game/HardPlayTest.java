@@ -82,7 +82,7 @@ public class HardPlayTest {
         Play.throwAt(HIT[0], HIT[1]);
         winLevel();
         Play.press(Play.FIRE);
-        Play.waitFor("final screen", () -> GameCanvas.phase == 13 && Play.canvas.firstWin);
+        Play.waitFor("final screen", () -> GameCanvas.phase == 13 && Play.canvas.finalScreenShown);
         Play.screen();
         Play.press(Play.FIRE);
         assertEquals(13, GameCanvas.phase);
