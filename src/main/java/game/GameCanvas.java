@@ -1647,20 +1647,20 @@ public final class GameCanvas extends Canvas {
      * @param halfH    half-height of the arrow in pixels.
      */
     private static void drawArrow(Graphics g, int x, int y, int color, byte pointsLeft, int halfH) {
-        int i2 = (halfH << 1) - 1;
-        int i3 = 1;
+        int columnHeight = (halfH << 1) - 1;
+        int dx = 1;
         g.setColor(color);
         g.setClip(0, 0, 128, 160);
         if (pointsLeft == 1) {
-            i3 = -1;
+            dx = -1;
         }
-        int i4 = y - halfH;
+        int columnTop = y - halfH;
         if (lastTickTime % 1000L > 500L) {
-            while (i2 > 0) {
-                g.drawLine(x, i4, x, i4 + i2 - 1);
-                i2 -= 2;
-                i4++;
-                x += i3;
+            while (columnHeight > 0) {
+                g.drawLine(x, columnTop, x, columnTop + columnHeight - 1);
+                columnHeight -= 2;
+                columnTop++;
+                x += dx;
             }
         }
     }
@@ -2340,16 +2340,16 @@ public final class GameCanvas extends Canvas {
      * @param y   base Y position.
      */
     private void drawInsultWord(Graphics g, int idx, int x, int y) {
-        int i4;
-        if ((i4 = font.measure(wordsInRound[idx].toCharArray())) > 82) {
+        int width;
+        if ((width = font.measure(wordsInRound[idx].toCharArray())) > 82) {
             g.setClip(44, 10, 82, 140);
 
-            textOffsetA[idx] = x + i4 + textOffsetA[idx] < 40 - i4 / 2 - font.spacing * 6 ? 45 : textOffsetA[idx] - 4;
+            textOffsetA[idx] = x + width + textOffsetA[idx] < 40 - width / 2 - font.spacing * 6 ? 45 : textOffsetA[idx] - 4;
             font.draw(g, wordsInRound[idx], x + textOffsetA[idx], y, 20);
 
-            textOffsetB[idx] = x + i4 + textOffsetB[idx] + i4 + font.spacing * 6 < 40 - i4 / 2 - font.spacing * 6
-                    ? 45 - i4 - font.spacing * 6 : textOffsetB[idx] - 4;
-            font.draw(g, wordsInRound[idx], x + textOffsetB[idx] + i4 + font.spacing * 6, y, 20);
+            textOffsetB[idx] = x + width + textOffsetB[idx] + width + font.spacing * 6 < 40 - width / 2 - font.spacing * 6
+                    ? 45 - width - font.spacing * 6 : textOffsetB[idx] - 4;
+            font.draw(g, wordsInRound[idx], x + textOffsetB[idx] + width + font.spacing * 6, y, 20);
             g.setClip(0, 0, 128, 160);
             return;
         }
